@@ -1,0 +1,83 @@
+package a.b.a.e;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.payu.upisdk.R;
+
+import java.util.List;
+
+/**
+ * Adapter that lists entries by title and by the icon of the app whose package name comes from the
+ * entry's a().
+ */
+public class PackageListAdapter extends RecyclerView.Adapter {
+    public List<a.b.a.e.a_2> items;
+    public Context context;
+    public a.b.a.f.a_2 host;
+    public a.b.a.a_2 listener;
+
+    public PackageListAdapter(List<a.b.a.e.a_2> items, Context context, a.b.a.a_2 selectPackageListener) {
+        this.items = items;
+        this.context = context;
+        // The context must also implement a.b.a.f.a_2, or construction throws ClassCastException.
+        this.host = (a.b.a.f.a_2) context;
+        this.listener = selectPackageListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final ItemViewHolder mHolder = (ItemViewHolder) holder;
+
+        // Reads the holder's current adapter position rather than the bound position argument.
+        a.b.a.e.a_2 item = items.get(mHolder.getAdapterPosition());
+        mHolder.title.setText(item.b());
+
+        // Icon of the installed app; left empty if the package is not found
+        Drawable icon = null;
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(item.a(), 0);
+            icon = context.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        // A null icon clears whatever icon the recycled holder showed before.
+        mHolder.icon.setImageDrawable(icon);
+        mHolder.root.setOnClickListener(new b(this, item));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.cb_layout_package_list, parent, false);
+        ItemViewHolder holder = new ItemViewHolder(view);
+        return holder;
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout root;
+        public ImageView icon;
+        public TextView title;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            // The inflated layout's root must be a LinearLayout.
+            root = (LinearLayout) itemView;
+            icon = (ImageView) itemView.findViewById(R.id.image);
+            title = (TextView) itemView.findViewById(R.id.text);
+        }
+    }
+}
