@@ -143,6 +143,7 @@ public class DealsByLocationFragment extends Fragment implements View.OnClickLis
 					// A response whose id differs from the one requested counts as a failed load
 					// and is not shown.
 					if(deal.getID()== final_id) {
+						Common.UserSettings.setListing(listing_key, result);
 						displayDeal(result);
 					} else {
 						DisplayAlert("Network Error", "Failed to load Deal from Server");

@@ -142,6 +142,7 @@ public class DealsByTypeFragment extends Fragment implements View.OnClickListene
 					// A response whose id differs from the one requested counts as a failed load
 					// and is not shown.
 					if(deal.getID()== final_id) {
+						Common.UserSettings.setListing(listing_key, result);
 						displayDeal(result);
 					} else {
 						DisplayAlert("Network Error", "Failed to load Deal from Server");

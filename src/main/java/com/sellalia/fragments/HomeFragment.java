@@ -419,7 +419,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        ListAdapter adapter = parent.getAdapter();
+        ListAdapter adapter = (ListAdapter) parent.getAdapter();
         LocationDataItem selItem = (LocationDataItem) adapter.getItem(position);
         loadLocationDeals(selItem);
     }

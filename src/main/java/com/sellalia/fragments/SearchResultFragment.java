@@ -188,6 +188,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
 					// A response whose parsed ID differs from the requested one is treated as a
 					// load failure.
 					if (item.getID() == deal_id) {
+						Common.UserSettings.setListing(cacheKey, jResult);
 						displayDeal(jResult);
 					} else {
 						DisplayAlert("Network Error","Failed to load Deal from Server");

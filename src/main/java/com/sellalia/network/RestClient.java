@@ -33,6 +33,10 @@ public class RestClient {
 
 	public RestClient(String requestURL, String httpType) {
 		_postJSON = null;
+		// The setting sellalia.api (for example http://127.0.0.1:8080) replaces the scheme and host.
+		String api = System.getProperty("sellalia.api");
+		if (api != null && api.length() > 0)
+			requestURL = requestURL.replaceFirst("^https?://[^/]+", api);
 		httpclient = new DefaultHttpClient();
 		// httpType is matched case-insensitively. Any other value leaves request null, and
 		// getParams below then throws NullPointerException.

@@ -1,0 +1,7 @@
+package a.b.a.f;
+
+/**
+ * The type that the context hosting a PackageListAdapter must have.
+ */
+public interface a_2 {
+}
