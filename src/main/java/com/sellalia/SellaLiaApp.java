@@ -8,6 +8,7 @@ import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
 import com.sellalia.lib.Common;
+import com.facebook.FacebookSdk;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,6 +24,7 @@ public class SellaLiaApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         Common.init(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         initImageLoader(getApplicationContext());
 
         // OneSignal Initialization
@@ -58,6 +60,7 @@ public class SellaLiaApp extends MultiDexApplication {
                     if (!hlink.startsWith("http://") && !hlink.startsWith("https://"))
                         hlink = "http://" + hlink;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(hlink));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);
                     return;
                 }
@@ -73,7 +76,7 @@ public class SellaLiaApp extends MultiDexApplication {
                         Bundle bundle = new Bundle();
                         bundle.putInt("deal_id", did);
                         i.putExtras(bundle);
-
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(i);
                         return;
                     }
@@ -86,6 +89,7 @@ public class SellaLiaApp extends MultiDexApplication {
                 Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
             Intent i = new Intent(getApplicationContext(), SplashActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         }
     }
