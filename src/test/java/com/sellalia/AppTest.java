@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sellalia.lib.Common;
@@ -126,6 +127,12 @@ public abstract class AppTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Clicks a view after forgetting the dialogs shown so far, so dialogMessage reads the next one. */
+    public static void tap(View view) {
+        ShadowDialog.reset();
+        view.performClick();
     }
 
     /** Clicks the button of the showing dialog. */
