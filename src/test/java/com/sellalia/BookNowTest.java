@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuHashes;
 import com.payu.payuui.Activity.PayUBaseActivity;
+import com.sellalia.fragments.PackageDetailsFragment;
+import com.sellalia.fragments.PackageTermsFragment;
 import com.sellalia.lib.Common;
 import com.sellalia.ui.controls.RoomLayout;
 
@@ -57,6 +61,10 @@ public class BookNowTest extends AppTest {
         assertEquals("N/A", text(book, R.id.single_cwb));
         assertEquals("9000", text(book, R.id.double_cwb));
         assertEquals("`24000", text(book, R.id.total_amount));
+        String details = shadowOf((WebView) fragment(book, PackageDetailsFragment.class).getView().findViewById(R.id.mywebview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(details.contains("North Goa, Old Goa") && !details.contains("Three nights by the sea"));
+        ((ViewPager) book.findViewById(R.id.details_pager)).setCurrentItem(1);
+        assertEquals(2, ((ViewGroup) fragment(book, PackageTermsFragment.class).getView().findViewById(R.id.info_list)).getChildCount());
         assertEquals("`2000", text(book, R.id.total_booking));
 
         choose(book.findViewById(R.id.sel_num_rooms), 1);

@@ -26,7 +26,9 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void launcherLoadsHomeFromServer() {
-        SplashActivity splash = start(SplashActivity.class, null);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof SellaLiaApp);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.sellalia");
+        SplashActivity splash = (SplashActivity) start(SplashActivity.class, launcher);
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
