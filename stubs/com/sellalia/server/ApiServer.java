@@ -40,7 +40,6 @@ public class ApiServer {
     private final Map<String, String> sessions = new HashMap<>();
     private final JsonArray received = new JsonArray();
     private int nextOrder = 1001;
-    private HttpServer server;
 
     public ApiServer(String dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -57,14 +56,10 @@ public class ApiServer {
 
     /** Starts on 127.0.0.1 at the given port (0 for a free one) and returns the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::handle);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** What the posting endpoints have received and kept, in order. */

@@ -31,7 +31,7 @@ public class RatingsActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(R.layout.ratings_tabs);
+		super.setContentView(R.layout.login_signup_tabs);
 		try {
 			dealItem = new DealItem(new JSONObject(getIntent().getExtras().getString("deal_json")));
 		} catch (Exception e) {

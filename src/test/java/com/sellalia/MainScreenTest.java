@@ -28,7 +28,7 @@ public class MainScreenTest extends AppTest {
     public void launcherLoadsHomeFromServer() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SellaLiaApp);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.sellalia");
-        SplashActivity splash = (SplashActivity) start(SplashActivity.class, launcher);
+        SplashActivity splash = start(SplashActivity.class, launcher);
         Intent next = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
