@@ -494,11 +494,11 @@ public class BookNowActivity extends BaseFragmentActivity implements View.OnClic
         {
             DisplayAlert("Name is required");
         }
-        else if(txtContactPhone.getText().toString().length() ==0)
+        else if(Common.UserSettings.getUserMobile().length() ==0)
         {
             DisplayAlert("Mobile No. is required");
         }
-        else if(txtContactPhone.getText().toString().length() <10)
+        else if(Common.UserSettings.getUserMobile().length() <10)
         {
             DisplayAlert("Valid 10 digit Mobile Number is required");
         }

@@ -14,7 +14,7 @@ public class WebViewActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(R.layout.deal_detail_webview);
+		super.setContentView(R.layout.webview_page);
 
 		Bundle extras = getIntent().getExtras();
 		((TextView) findViewById(R.id.deal_title)).setText(extras.getString("title"));

@@ -112,10 +112,16 @@ public class BookNowTest extends AppTest {
         BookNowActivity book = start(BookNowActivity.class, booking.intent);
         assertEquals("14-02-2027", text(book, R.id.travel_date));
 
-        tap(book.findViewById(R.id.sel_contact_person));
-        android.support.v7.app.AlertDialog contact = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) contact.findViewById(R.id.contact_phone)).setText("9123456780");
-        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        for (String phone : new String[] {"123", "9123456780"}) {
+            tap(book.findViewById(R.id.sel_contact_person));
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.contact_phone)).setText(phone);
+            clickDialog(DialogInterface.BUTTON_POSITIVE);
+            if (phone.length() < 10) {
+                tap(book.findViewById(R.id.booknow_tab_button));
+                assertEquals("Valid 10 digit Mobile Number is required", dialogMessage());
+                clickDialog(DialogInterface.BUTTON_POSITIVE);
+            }
+        }
         assertEquals("Phone :9123456780", text(book, R.id.contact_phone));
 
         tap(book.findViewById(R.id.booknow_tab_button));

@@ -60,6 +60,12 @@ public class DealTest extends AppTest {
         DealDetailActivity deal = openDeal(101);
         assertEquals("Goa Beach Escape", ((TextView) deal.findViewById(R.id.deal_title)).getText().toString());
         assertEquals("Code : SLG101", ((TextView) deal.findViewById(R.id.product_code)).getText().toString());
+        // The bar overlays the screen, and the content's padding starts it right below the bar.
+        View bar = deal.findViewById(R.id.action_bar_container), content = deal.findViewById(R.id.deal_view);
+        int[] barAt = new int[2], contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        content.getLocationInWindow(contentAt);
+        assertEquals(barAt[1] + bar.getHeight(), contentAt[1] + content.getPaddingTop());
         String details = page(fragment(deal, DealOverviewFragment.class));
         assertTrue(details.contains("Three nights by the sea"));
         assertTrue(details.contains("Beach Package Inclusions</strong></h3><p>Hotel stay, daily breakfast, airport transfers"));

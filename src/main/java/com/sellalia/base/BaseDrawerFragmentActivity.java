@@ -34,7 +34,7 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements SideDraw
 		
 		// requestFeature must run before any content is set, so subclasses call super.onCreate
 		// before setContentView.
-		getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+		supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
 		getSupportActionBar().setDisplayShowHomeEnabled(false);

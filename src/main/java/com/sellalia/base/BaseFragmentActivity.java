@@ -15,7 +15,7 @@ public class BaseFragmentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The overlay feature must be requested before setContentView runs.
-		getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+		supportRequestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 	}
 	
 	/**
