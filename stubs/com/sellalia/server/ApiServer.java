@@ -24,7 +24,7 @@ import java.util.zip.GZIPOutputStream;
  * Stand-in for the app's server, which can't be reached from here: a small working replacement of
  * its /api endpoints on 127.0.0.1, holding its deals, banners, locations, users and reviews from
  * stubs/server-data.json and keeping what it receives in memory. Every answer is gzip-encoded JSON
- * with Content-Type exactly application/json, as the app's RestClient reads it.
+ * with Content-Type application/json, which the app's RestClient reads.
  * Start: mvn -q compile exec:java -Dexec.mainClass=com.sellalia.server.ApiServer -Dexec.args=PORT
  */
 public class ApiServer {

@@ -570,8 +570,11 @@ public class BookNowActivity extends BaseFragmentActivity implements View.OnClic
                                 String order_num = result.getString("order_num");
                                 process_payment(order_num);
                             }
+                            else
+                                DisplayAlert(result.getString("message"));
                         } catch (Exception e)
                         {
+                            DisplayAlert("Invalid Response from Server");
                         }
                     }
 

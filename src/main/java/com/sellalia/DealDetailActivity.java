@@ -73,7 +73,8 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
                 }
             } catch(Exception ex) { }
 
-            // Self-rescheduling; onPause and onStop remove it, onStart posts it.
+            // Self-rescheduling; onPause and onStop remove it, prepareView, onStart and onResume
+            // post it.
             autoSlideHandler.postDelayed(runnable, 10 * 1000);
         }
     };
@@ -185,8 +186,9 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
 
         mViewPager = (AutoSlideViewPager) findViewById(R.id.pager);
         // autoSlideHandler is null until here, so an onStart that runs before prepareView posts
-        // nothing.
+        // nothing; the first advance is posted here instead.
         autoSlideHandler = new Handler();
+        autoSlideHandler.postDelayed(runnable, 10 * 1000);
         // Needs mViewPager, which is assigned just above.
         resizeViews();
         deal_view.setVisibility(View.VISIBLE);
@@ -314,6 +316,8 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        // One advance stays queued, however many of prepareView, onStart and onResume posted it.
+        if (autoSlideHandler != null) { autoSlideHandler.removeCallbacks(runnable); autoSlideHandler.postDelayed(runnable, 10 * 1000); }
     }
 
     @Override

@@ -148,14 +148,14 @@ public class EnquiryActivity extends BaseFragmentActivity implements
 					@Override
 					public void onResult(JSONObject response) {
 						// A null response shows nothing. If "message" or "status" is missing,
-						// getString throws and no alert is shown either.
+						// getString throws and the invalid-response alert is shown.
 						if (response != null) {
 							try {
 								showEnquiryStatusAlert(
 										response.getString("message"),
 										response.getString("status"));
 							} catch (Exception e) {
-
+								DisplayAlert("Invalid Response from Server");
 							}
 						}
 					}

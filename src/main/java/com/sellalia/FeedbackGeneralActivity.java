@@ -110,13 +110,13 @@ public class FeedbackGeneralActivity extends BaseFragmentActivity implements Vie
 				RestMethod postMethod = new RestMethod("https://mapp.travel-site.example/api/" + "feedback","post"){
 					@Override
 					public void onResult(JSONObject response) {
-						// If the response is null or lacks "message" or "status", no alert
-						// appears.
+						// A null response shows no alert; one that lacks "message" or "status"
+						// shows the invalid-response alert.
 						if(response != null){
 							try{
 								showFeedbackStatusAlert (response.getString("message"), response.getString ("status") );
 							} catch (Exception e) {
-									
+								DisplayAlert("Invalid Response from Server");
 							}
 						}
 					}

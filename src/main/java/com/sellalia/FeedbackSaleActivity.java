@@ -125,7 +125,7 @@ public class FeedbackSaleActivity extends BaseFragmentActivity implements View.O
 							try{
 								showFeedbackStatusAlert (response.getString("message"), response.getString ("status") );
 							} catch (Exception e) {
-									
+								DisplayAlert("Invalid Response from Server");
 							}
 						}
 					}

@@ -77,6 +77,7 @@ public class RateActivity extends BaseFragmentActivity implements View.OnClickLi
 					try {
 						showRateStatusAlert(response.getString("message"), response.getString("status"));
 					} catch (Exception e) {
+						DisplayAlert("Invalid Response from Server");
 					}
 				}
 			}

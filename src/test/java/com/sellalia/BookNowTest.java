@@ -95,7 +95,10 @@ public class BookNowTest extends AppTest {
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day.getTime()), text(open, R.id.travel_date));
 
         BookNowActivity fixed = start(BookNowActivity.class, dealIntent(BookNowActivity.class, 102));
-        assertEquals("Double", ((RoomLayout) ((LinearLayout) fixed.findViewById(R.id.rooms_placeholder)).getChildAt(0)).getRoomType());
+        RoomLayout doubleOnly = (RoomLayout) ((LinearLayout) fixed.findViewById(R.id.rooms_placeholder)).getChildAt(0);
+        assertEquals("Double", doubleOnly.getRoomType());
+        tap(doubleOnly.findViewById(R.id.num_adults));
+        assertEquals(2, ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
         choose(fixed.findViewById(R.id.sel_travel_date), 2);
         assertEquals("07-02-2027", text(fixed, R.id.travel_date));
 
@@ -123,6 +126,13 @@ public class BookNowTest extends AppTest {
             }
         }
         assertEquals("Phone :9123456780", text(book, R.id.contact_phone));
+
+        // Logged out, as the drawer's logout leaves it: the order is refused, and the user is told.
+        Common.UserSettings.setAuthToken(null);
+        tap(book.findViewById(R.id.booknow_tab_button));
+        assertEquals("Please login to book", dialogMessage());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        login("demo@sellalia.example", "demo123");
 
         tap(book.findViewById(R.id.booknow_tab_button));
         Intent[] payu = new Intent[1];

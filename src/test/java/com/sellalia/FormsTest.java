@@ -16,8 +16,12 @@ import com.sellalia.fragments.ContactFragment;
 import com.sellalia.fragments.FeedbackFragment;
 import com.sellalia.lib.EntryValidator;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
 
 public class FormsTest extends AppTest {
 
@@ -52,11 +56,34 @@ public class FormsTest extends AppTest {
         assertEquals("Please enter Valid email address", submit(form));
         ((EditText) form.findViewById(R.id.email)).setText("asha@mail.example");
         assertEquals("Please enter your enquiry", submit(form));
-        ((EditText) form.findViewById(R.id.input_query)).setText("Two adults in May");
+        ((EditText) form.findViewById(R.id.input_query)).setText("Two adults in May, budget ₹90000");
         assertEquals("Thank you, our travel expert will contact you shortly.", submit(form));
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(form.isFinishing());
         assertTrue(server.received().toString().contains("\"deal_title\":\"Custom holiday package\""));
+        assertTrue(server.received().toString().contains("budget ₹90000"));
+    }
+
+    @Test
+    public void enquiryReplyWithoutAMessageIsShownAsInvalid() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"success\"}".getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        System.setProperty("sellalia.api", "http://127.0.0.1:" + http.getAddress().getPort());
+        try {
+            EnquiryActivity form = start(EnquiryActivity.class, new Intent(RuntimeEnvironment.getApplication(), EnquiryActivity.class));
+            fill(form, "Asha", "9876543210", "asha@mail.example");
+            ((EditText) form.findViewById(R.id.input_query)).setText("Two adults in May");
+            assertEquals("Invalid Response from Server", submit(form));
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

@@ -126,13 +126,15 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void shareAppPostsCreditsOnReturn() throws Exception {
+    public void shareAppPostsCreditsOnceAnAppIsPicked() throws Exception {
         login("demo@sellalia.example", "demo123");
         MainActivity main = startApp(null);
         menu(main, 4);
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null);
+        // The chooser reports the app picked, where its own result would be cancelled.
+        ((android.content.IntentSender) chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER))
+                .sendIntent(main, Activity.RESULT_OK, new Intent(), null, null);
         assertTrue(dialogMessage().startsWith("Thank you for sharing! You now have"));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.zip.GZIPOutputStream;
@@ -34,7 +36,10 @@ public class NetworkTest extends AppTest {
     private HttpServer http;
     private String base;
 
-    /** Answers /TYPE/NAME with that content type (_ for /, ~ for ;) and a body by name, gzip-encoded; /image with a PNG. */
+    /**
+     * Answers /TYPE/NAME[/HOW] with that content type (_ for /, ~ for ;) and a body by name, gzip-encoded,
+     * or plain when HOW is plain, or gzip cut short when HOW is cut; /image with a PNG.
+     */
     @Before
     public void startEndpoint() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -47,12 +52,16 @@ public class NetworkTest extends AppTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
                 body = png.toByteArray();
             } else {
-                ByteArrayOutputStream gz = new ByteArrayOutputStream();
-                try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
-                    out.write((parts[2].equals("array") ? "[1,2,3]" : "{\"status\":\"ok\"}").getBytes("UTF-8"));
+                String how = parts.length > 3 ? parts[3] : "gzip";
+                body = (parts[2].equals("array") ? "[1,2,3]" : "{\"status\":\"ok\"}").getBytes("UTF-8");
+                if (!how.equals("plain")) {
+                    ByteArrayOutputStream gz = new ByteArrayOutputStream();
+                    try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+                        out.write(body);
+                    }
+                    body = java.util.Arrays.copyOf(gz.toByteArray(), how.equals("cut") ? 16 : gz.size());
+                    exchange.getResponseHeaders().set("Content-Encoding", "gzip");
                 }
-                body = gz.toByteArray();
-                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
                 exchange.getResponseHeaders().set("Content-Type", parts[1].replace('_', '/').replace('~', ';'));
             }
             exchange.sendResponseHeaders(200, body.length);
@@ -77,10 +86,16 @@ public class NetworkTest extends AppTest {
     }
 
     @Test
-    public void restClientReadsOnlyGzipJson() throws Exception {
+    public void restClientReadsJsonPlainOrGzippedAndFailsOnACutBody() throws Exception {
         assertEquals("ok", ((JSONObject) fetch("/application_json/object")).getString("status"));
-        assertNull(fetch("/application_json~charset=utf-8/object"));
+        assertEquals("ok", ((JSONObject) fetch("/application_json~charset=utf-8/object")).getString("status"));
+        assertEquals("ok", ((JSONObject) fetch("/application_json/object/plain")).getString("status"));
         assertNull(fetch("/text_plain/object"));
+        try {
+            fetch("/application_json/object/cut");
+            fail("a cut body was taken as whole");
+        } catch (IOException expected) {
+        }
     }
 
     @Test
@@ -119,6 +134,10 @@ public class NetworkTest extends AppTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         assertFalse(CheckInternetConection.isInternetConnection(app));
         assertTrue(CheckInternetConection.isWifi(app));
+        // A Wi-Fi-only device has no mobile network at all.
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(CheckInternetConection.isInternetConnection(app));
+        assertFalse(CheckInternetConection.isOtherNetwork(app));
     }
 
     @Test

@@ -7,14 +7,22 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.sellalia.adapter.DealsListAdapter;
 import com.sellalia.fragments.SearchResultFragment;
 import com.sellalia.lib.Common;
+import com.sellalia.model.DealItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 public class SearchTest extends AppTest {
 
@@ -46,6 +54,15 @@ public class SearchTest extends AppTest {
         assertTrue(search.isActionViewExpanded());
         main.txtSearch.dispatchTouchEvent(tap);
         assertFalse(search.isActionViewExpanded());
+    }
+
+    @Test
+    public void resultRowLeavesNullCodeTypeAndMissingPhotoEmpty() throws Exception {
+        ArrayList<DealItem> deals = new ArrayList<DealItem>();
+        deals.add(new DealItem(new JSONObject("{\"title\":\"Ooty\",\"product_code\":\"null\",\"photo_url\":\"\",\"package_type\":\"null\",\"deal_inclusions\":[]}"), true));
+        View row = new DealsListAdapter(RuntimeEnvironment.getApplication(), deals).getView(0, null, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.product_code)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.package_type)).getText().toString());
     }
 
     /** Taps a filter's check box as the drawer's list binds it. */

@@ -90,13 +90,13 @@ public class DealsListAdapter extends BaseAdapter {
 
 		// The code label is shown only when a code is present; otherwise the text is cleared so a
 		// recycled row does not keep an old code.
-		if(prodCode != null && prodCode != "null" && prodCode.length() > 0)
+		if(prodCode != null && !"null".equals(prodCode) && prodCode.length() > 0)
 			productCode.setText("DPCode: " + prodCode);
 		else
 			productCode.setText("");
 
 		// Same rule for package type, shown in brackets, e.g. "(Family)".
-		if(packageTypeString != null && packageTypeString != "null" && packageTypeString.length() > 0)
+		if(packageTypeString != null && !"null".equals(packageTypeString) && packageTypeString.length() > 0)
 			packageType.setText("(" + packageTypeString + ")");
 		else
 			packageType.setText("");

@@ -82,9 +82,9 @@ public class SlideShowPagerAdapter extends PagerAdapter {
 		
 		titleView.setText(title);
 		
-		// The title bar is hidden when titles are turned off or the title is "null" or empty.
+		// The title bar is hidden when titles are turned off or the title is missing, "null" or empty.
 		// setTitleHidden affects only pages created after the call.
-		topLayout.setVisibility((hideTitle || title == "null" || title.length() == 0) ? View.GONE : View.VISIBLE);
+		topLayout.setVisibility((hideTitle || title == null || "null".equals(title) || title.length() == 0) ? View.GONE : View.VISIBLE);
 		final ProgressBar spinner = (ProgressBar) itemView.findViewById(R.id.loading);
 		
 		// Provide the image URL to loader's "displayImage" method

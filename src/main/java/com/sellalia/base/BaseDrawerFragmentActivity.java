@@ -1,8 +1,13 @@
 package com.sellalia.base;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -27,10 +32,18 @@ import org.json.JSONObject;
 public class BaseDrawerFragmentActivity extends BaseActivity implements SideDrawerListener {
 
 	protected SideMenuDrawer _drawer;
+
+	private BroadcastReceiver appShared = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			applyAppShareCredits();
+		}
+	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		registerReceiver(appShared, new IntentFilter("com.sellalia.APP_SHARED"));
 		
 		// requestFeature must run before any content is set, so subclasses call super.onCreate
 		// before setContentView.
@@ -119,8 +132,15 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements SideDraw
 				sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, message);
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.sellalia");
-				// Request code 12016 is matched in onActivityResult to apply share credits.
-				startActivityForResult(Intent.createChooser(sharingIntent, "Share TravelDeals App link!"), 12016);
+				// Request code 12016 is matched in onActivityResult to apply share credits. The chooser's
+				// own result tells no share from a cancel, so from API 22 the chooser reports the app
+				// picked to appShared instead.
+				if (Build.VERSION.SDK_INT >= 22)
+					startActivity(Intent.createChooser(sharingIntent, "Share TravelDeals App link!",
+							PendingIntent.getBroadcast(this, 12016, new Intent("com.sellalia.APP_SHARED").setPackage(getPackageName()),
+									PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender()));
+				else
+					startActivityForResult(Intent.createChooser(sharingIntent, "Share TravelDeals App link!"), 12016);
 				break;
 
 			default:
@@ -157,6 +177,12 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements SideDraw
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(appShared);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);

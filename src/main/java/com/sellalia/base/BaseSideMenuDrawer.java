@@ -199,7 +199,7 @@ public abstract class BaseSideMenuDrawer implements AdapterView.OnItemClickListe
                  int menuIemId = navDrawerItems.get(position).getID();
                  if (_listener.onItemClick(menuIemId))
                  {
-                     mDrawerList.setSelection(position);
+                     mDrawerList.setItemChecked(position, true);
                  }
              }
 

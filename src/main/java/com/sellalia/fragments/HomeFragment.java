@@ -32,6 +32,7 @@ import com.sellalia.model.LocationGroupItem;
 import com.sellalia.network.RestMethod;
 import com.sellalia.ui.controls.AutoSlideViewPager;
 
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -245,7 +246,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
         try {
             AssetManager am = getActivity().getAssets();
-            img = BitmapFactory.decodeStream(am.open("images/" + filename));
+            InputStream stream = am.open("images/" + filename);
+            img = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
             Log.v("tripapp", e.toString());
         }
@@ -265,6 +268,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onResume() {
         super.onResume();
+        // onPause removed the callback, so it is queued again here, once.
+        if (autoSlideHandler != null) { autoSlideHandler.removeCallbacks(runnable); autoSlideHandler.postDelayed(runnable, 10000); }
     }
 
     @Override

@@ -273,7 +273,7 @@ public class DealItem {
 	
 	public String getPhotoURL() {
 		// When photo_url is empty, uses the first gallery photo and caches it.
-		if((photo_url == null || photo_url.length() == 0) && photos.size() > 0) {
+		if((photo_url == null || photo_url.length() == 0) && photos != null && photos.size() > 0) {
 			photo_url = photos.get(0).getBannerURL();
 		}
 		return photo_url;
@@ -322,15 +322,15 @@ public class DealItem {
 	}
 	
 	public String getInclusions() {
-		// The literal "null" becomes "", and the result is always trimmed.
-		if("null".equals(desc_inclusions.trim())) {
+		// A missing value or the literal "null" becomes "", and the result is always trimmed.
+		if(desc_inclusions == null || "null".equals(desc_inclusions.trim())) {
 			desc_inclusions = "";
 		}
 		return desc_inclusions.trim();
 	}
 	
 	public String getExclusions() {
-		if("null".equals(desc_exclusions.trim())) {
+		if(desc_exclusions == null || "null".equals(desc_exclusions.trim())) {
 			desc_exclusions = "";
 		}
 		return desc_exclusions.trim();

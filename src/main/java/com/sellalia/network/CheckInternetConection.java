@@ -21,7 +21,7 @@ public class CheckInternetConection {
 			return true;
 		}
 
-		if (activeNetInfo.isAvailable() 
+		if (activeNetInfo != null && activeNetInfo.isAvailable() 
 				&& activeNetInfo.getState() == NetworkInfo.State.CONNECTED)
 			return true;
 
@@ -44,7 +44,7 @@ public class CheckInternetConection {
 
 		ConnectivityManager otherNetworkConnectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileInfo = otherNetworkConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mobileInfo.isAvailable() ? true : false;
+		return mobileInfo != null && mobileInfo.isAvailable() ? true : false;
 	}
 
 

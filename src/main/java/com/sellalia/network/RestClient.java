@@ -68,10 +68,9 @@ public class RestClient {
 		// ClassCastException.
 		if (_postJSON != null) {
 			StringEntity entity;
-			entity = new StringEntity(_postJSON.toString());
+			entity = new StringEntity(_postJSON.toString(), "UTF-8");
 			Log.v("rest", "POST JSON:"+_postJSON.toString());
-			entity.setContentEncoding("UTF-8");
-			entity.setContentType("application/json");
+			entity.setContentType("application/json; charset=UTF-8");
 			((HttpEntityEnclosingRequestBase) request).setEntity(entity);
 		}
 		// addHeader appends, so each Submit call on the same client adds these headers again.
@@ -88,12 +87,12 @@ public class RestClient {
 		if (entity != null) {
 			InputStream instream = entity.getContent();
 			String response = "";
-			// A body is read only when it is gzip-encoded and its Content-Type is exactly
-			// application/json. "application/json; charset=utf-8" does not match. Anything else
+			// A body is read only when its Content-Type is application/json, with or without
+			// parameters such as a charset; a gzip-encoded one is unzipped first. Anything else
 			// leaves response empty, so null is returned.
-			if (entity.getContentEncoding().getValue().equalsIgnoreCase("gzip")) {
-			    GZIPInputStream stream = new GZIPInputStream(instream);
-			    if(entity.getContentType().getValue().equalsIgnoreCase("application/json")){
+			if (entity.getContentEncoding() == null || entity.getContentEncoding().getValue().equalsIgnoreCase("gzip")) {
+			    InputStream stream = entity.getContentEncoding() == null ? instream : new GZIPInputStream(instream);
+			    if(entity.getContentType().getValue().toLowerCase().startsWith("application/json")){
 			    	response = convertStreamToString(stream);
 			    }
 			    stream.close();
@@ -116,10 +115,10 @@ public class RestClient {
 	}
 	
 	/**
-	 * Reads in 512-byte chunks and closes the stream itself. A read error is printed and the bytes
-	 * read so far are returned. toString decodes with the platform default charset.
+	 * Reads in 512-byte chunks and closes the stream itself. A read error is printed and thrown,
+	 * so a cut body is not taken as whole. toString decodes with the platform default charset.
 	 */
-	private String convertStreamToString(InputStream stream) {
+	private String convertStreamToString(InputStream stream) throws IOException {
 		 ByteArrayOutputStream out = new ByteArrayOutputStream();
 	     byte[] b = new byte[512];
 	     try {
@@ -128,6 +127,7 @@ public class RestClient {
 	         out.write(b, 0, read);
 	     } catch (IOException e) {
 	       e.printStackTrace();
+	       throw e;
 	     } finally {
 	       try {
 	         stream.close();

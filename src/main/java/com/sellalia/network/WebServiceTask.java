@@ -123,7 +123,7 @@ public abstract class WebServiceTask extends AsyncTask<String, Integer, String> 
 			_error = "Sorry, we are unable to detect the Internet connection on your device. Please check your data plan/wifi settings.";     
 		} 
 		catch(Exception ex) {			
-			_error = ex.getLocalizedMessage();
+			_error = ex.getLocalizedMessage() != null ? ex.getLocalizedMessage() : ex.toString();
 		}
 		Log.v("rest","Error:"+_error);
 

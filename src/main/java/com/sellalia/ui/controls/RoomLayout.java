@@ -15,6 +15,7 @@ import com.sellalia.interfaces.RoomDataChangedListener;
 import com.sellalia.model.RoomPrice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -137,7 +138,7 @@ public class RoomLayout extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only types with a positive adult price are offered, kept in Single, Double, Triple
-		// order. The adult limit below depends on that order.
+		// order.
 		final ArrayList<String> roomtypeList = new ArrayList<String>();
 		if (priceList.get("Single").getAdult() > 0)
 			roomtypeList.add("Single");
@@ -175,10 +176,9 @@ public class RoomLayout extends LinearLayout implements View.OnClickListener {
 
 			final ArrayList<Integer> num_travellers = new ArrayList<Integer>();
 
-			// Adults run from 1 up to the type's index in roomtypeList plus one. With all three
-			// types offered, Double allows 1 to 2. If Single is not offered, Double sits at index
-			// 0 and allows only 1. A type missing from the list yields no choices.
-			for (int i = 1; i <= roomtypeList.indexOf(room_type.getText()
+			// Adults run from 1 up to the type's place in Single, Double, Triple: Single allows 1,
+			// Double 1 to 2 and Triple 1 to 3, whichever types the deal offers.
+			for (int i = 1; i <= Arrays.asList("Single", "Double", "Triple").indexOf(room_type.getText()
 					.toString()) + 1; i++)
 				num_travellers.add(i);
 			ArrayAdapter adapter = new ArrayAdapter(context,
