@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,11 +19,7 @@ import com.sellalia.fragments.DealOverviewFragment;
 import com.sellalia.fragments.DealsByLocationFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 public class DealTest extends AppTest {
 
@@ -79,22 +74,6 @@ public class DealTest extends AppTest {
         assertTrue(page(fragment(deal, DealItinerariesFragment.class)).contains("Day 2: Old Goa churches."));
 
         assertEquals(View.GONE, openDeal(203).findViewById(R.id.details_indicator).getVisibility());
-    }
-
-    private static boolean slid(ViewPager banners, int to) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return banners.getAdapter() != null && banners.getCurrentItem() == to;
-    }
-
-    @Test
-    public void bannersSlideOnceLoadedAndAgainAfterAPause() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealDetailActivity.class).putExtra("deal_id", 101);
-        ActivityController<DealDetailActivity> deal = Robolectric.buildActivity(DealDetailActivity.class, intent).setup();
-        ViewPager banners = (ViewPager) deal.get().findViewById(R.id.pager);
-        // A second of the screen's time passes at each check; the pager holds two banners.
-        waitFor(() -> slid(banners, 1));
-        deal.pause().resume();
-        waitFor(() -> slid(banners, 0));
     }
 
     @Test

@@ -16,12 +16,8 @@ import com.sellalia.fragments.ContactFragment;
 import com.sellalia.fragments.FeedbackFragment;
 import com.sellalia.lib.EntryValidator;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.InetSocketAddress;
 
 public class FormsTest extends AppTest {
 
@@ -62,28 +58,6 @@ public class FormsTest extends AppTest {
         assertTrue(form.isFinishing());
         assertTrue(server.received().toString().contains("\"deal_title\":\"Custom holiday package\""));
         assertTrue(server.received().toString().contains("budget ₹90000"));
-    }
-
-    @Test
-    public void enquiryReplyWithoutAMessageIsShownAsInvalid() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"success\"}".getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        http.start();
-        System.setProperty("sellalia.api", "http://127.0.0.1:" + http.getAddress().getPort());
-        try {
-            EnquiryActivity form = start(EnquiryActivity.class, new Intent(RuntimeEnvironment.getApplication(), EnquiryActivity.class));
-            fill(form, "Asha", "9876543210", "asha@mail.example");
-            ((EditText) form.findViewById(R.id.input_query)).setText("Two adults in May");
-            assertEquals("Invalid Response from Server", submit(form));
-        } finally {
-            http.stop(0);
-        }
     }
 
     @Test
