@@ -317,7 +317,10 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
     public void onResume() {
         super.onResume();
         // One advance stays queued, however many of prepareView, onStart and onResume posted it.
-        if (autoSlideHandler != null) { autoSlideHandler.removeCallbacks(runnable); autoSlideHandler.postDelayed(runnable, 10 * 1000); }
+        if (autoSlideHandler != null) {
+            autoSlideHandler.removeCallbacks(runnable);
+            autoSlideHandler.postDelayed(runnable, 10 * 1000);
+        }
     }
 
     @Override

@@ -269,7 +269,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     public void onResume() {
         super.onResume();
         // onPause removed the callback, so it is queued again here, once.
-        if (autoSlideHandler != null) { autoSlideHandler.removeCallbacks(runnable); autoSlideHandler.postDelayed(runnable, 10000); }
+        if (autoSlideHandler != null) {
+            autoSlideHandler.removeCallbacks(runnable);
+            autoSlideHandler.postDelayed(runnable, 10000);
+        }
     }
 
     @Override
