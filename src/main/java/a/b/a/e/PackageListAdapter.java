@@ -14,23 +14,26 @@ import android.widget.TextView;
 
 import com.payu.upisdk.R;
 
+import a.b.a.SelectPackageListener;
+import a.b.a.f.PackageListHost;
+
 import java.util.List;
 
 /**
  * Adapter that lists entries by title and by the icon of the app whose package name comes from the
- * entry's a().
+ * entry's getPackageName().
  */
 public class PackageListAdapter extends RecyclerView.Adapter {
-    public List<a.b.a.e.a_2> items;
+    public List<PackageListItem> items;
     public Context context;
-    public a.b.a.f.a_2 host;
-    public a.b.a.a_2 listener;
+    public PackageListHost host;
+    public SelectPackageListener listener;
 
-    public PackageListAdapter(List<a.b.a.e.a_2> items, Context context, a.b.a.a_2 selectPackageListener) {
+    public PackageListAdapter(List<PackageListItem> items, Context context, SelectPackageListener selectPackageListener) {
         this.items = items;
         this.context = context;
-        // The context must also implement a.b.a.f.a_2, or construction throws ClassCastException.
-        this.host = (a.b.a.f.a_2) context;
+        // The context must also implement PackageListHost, or construction throws ClassCastException.
+        this.host = (PackageListHost) context;
         this.listener = selectPackageListener;
     }
 
@@ -44,19 +47,19 @@ public class PackageListAdapter extends RecyclerView.Adapter {
         final ItemViewHolder mHolder = (ItemViewHolder) holder;
 
         // Reads the holder's current adapter position rather than the bound position argument.
-        a.b.a.e.a_2 item = items.get(mHolder.getAdapterPosition());
-        mHolder.title.setText(item.b());
+        PackageListItem item = items.get(mHolder.getAdapterPosition());
+        mHolder.title.setText(item.getTitle());
 
         // Icon of the installed app; left empty if the package is not found
         Drawable icon = null;
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(item.a(), 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(item.getPackageName(), 0);
             icon = context.getPackageManager().getApplicationIcon(packageInfo.applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
         }
         // A null icon clears whatever icon the recycled holder showed before.
         mHolder.icon.setImageDrawable(icon);
-        mHolder.root.setOnClickListener(new b(this, item));
+        mHolder.root.setOnClickListener(new PackageClickListener(this, item));
     }
 
     @Override

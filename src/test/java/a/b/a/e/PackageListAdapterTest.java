@@ -39,6 +39,6 @@ public class PackageListAdapterTest {
         assertNull(((ImageView) host.list.getChildAt(1).findViewById(R.id.image)).getDrawable());
 
         host.list.getChildAt(1).performClick();
-        assertEquals("com.bank.upi", host.tapped.get(0).a());
+        assertEquals("com.bank.upi", host.tapped.get(0).getPackageName());
     }
 }

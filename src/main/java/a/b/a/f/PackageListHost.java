@@ -3,5 +3,5 @@ package a.b.a.f;
 /**
  * The type that the context hosting a PackageListAdapter must have.
  */
-public interface a_2 {
+public interface PackageListHost {
 }

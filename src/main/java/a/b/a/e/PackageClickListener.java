@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener of one row of a PackageListAdapter: hands its entry to the adapter's listener.
  */
-public class b implements View.OnClickListener {
+public class PackageClickListener implements View.OnClickListener {
     private final PackageListAdapter adapter;
-    private final a_2 entry;
+    private final PackageListItem entry;
 
-    public b(PackageListAdapter adapter, a_2 entry) {
+    public PackageClickListener(PackageListAdapter adapter, PackageListItem entry) {
         this.adapter = adapter;
         this.entry = entry;
     }
@@ -17,6 +17,6 @@ public class b implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener != null)
-            adapter.listener.a(entry);
+            adapter.listener.onPackageSelected(entry);
     }
 }
