@@ -428,7 +428,7 @@ public class BookNowActivity extends BaseFragmentActivity implements View.OnClic
             else
             {
                 Intent loginIntent = new Intent(BookNowActivity.this, LoginSignupActivity.class);
-                startActivityForResult(loginIntent, 12001);
+                startActivityForResult(loginIntent, Common.LOGIN_ACT);
             }
         }
         else if(view.equals(sel_num_rooms))
@@ -824,7 +824,7 @@ public class BookNowActivity extends BaseFragmentActivity implements View.OnClic
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 12001)
+        if (requestCode == Common.LOGIN_ACT)
         {
             if (resultCode == RESULT_OK)
             {

@@ -355,15 +355,15 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
             bundle.putString("deal_json", dealItem.getJSON());
             i.putExtras(bundle);
 
-            // Request codes 12015 and 12002 must match the cases in onActivityResult.
-            startActivityForResult(i, 12015);
+            // Request codes DEAL_BOOKED and LOGIN_ACT_RATEDEAL must match the cases in onActivityResult.
+            startActivityForResult(i, Common.DEAL_BOOKED);
 
         } else if(v.equals(rate_tab_button)) {
             if (Common.UserSettings.isLoggedIn()) {
                 showRatings();
             } else {
                 Intent intent = new Intent(this, LoginSignupActivity.class);
-                startActivityForResult(intent, 12002);
+                startActivityForResult(intent, Common.LOGIN_ACT_RATEDEAL);
             }
         }
     }
@@ -413,14 +413,14 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 12002:
+            case Common.LOGIN_ACT_RATEDEAL:
                 // Login is checked again because RESULT_OK alone does not guarantee a logged-in
                 // user.
                 if (resultCode == RESULT_OK && Common.UserSettings.isLoggedIn()) {
                     showRatings();
                 }
                 break;
-            case 12015:
+            case Common.DEAL_BOOKED:
                 if (resultCode == RESULT_OK) {
                     // The booking screen reports the order number in the result intent.
                     String order_num = data.getStringExtra("order_num");

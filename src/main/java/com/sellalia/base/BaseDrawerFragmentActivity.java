@@ -132,15 +132,15 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements SideDraw
 				sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, message);
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.sellalia");
-				// Request code 12016 is matched in onActivityResult to apply share credits. The chooser's
+				// Request code SHARE_APP_LINK is matched in onActivityResult to apply share credits. The chooser's
 				// own result tells no share from a cancel, so from API 22 the chooser reports the app
 				// picked to appShared instead.
 				if (Build.VERSION.SDK_INT >= 22)
 					startActivity(Intent.createChooser(sharingIntent, "Share TravelDeals App link!",
-							PendingIntent.getBroadcast(this, 12016, new Intent("com.sellalia.APP_SHARED").setPackage(getPackageName()),
+							PendingIntent.getBroadcast(this, Common.SHARE_APP_LINK, new Intent("com.sellalia.APP_SHARED").setPackage(getPackageName()),
 									PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender()));
 				else
-					startActivityForResult(Intent.createChooser(sharingIntent, "Share TravelDeals App link!"), 12016);
+					startActivityForResult(Intent.createChooser(sharingIntent, "Share TravelDeals App link!"), Common.SHARE_APP_LINK);
 				break;
 
 			default:
@@ -204,14 +204,14 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements SideDraw
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			// 12001 is the code BaseSideMenuDrawer uses to start login. A successful login
+			// LOGIN_ACT is the code BaseSideMenuDrawer uses to start login. A successful login
 			// refreshes the drawer header.
-			case 12001:
+			case Common.LOGIN_ACT:
 				if (resultCode == RESULT_OK) {
 					_drawer.renderUserInfo();
 				}
 				break;
-			case 12016:
+			case Common.SHARE_APP_LINK:
 				if (resultCode == Activity.RESULT_OK)
 				{
 					applyAppShareCredits();

@@ -213,9 +213,9 @@ public abstract class BaseSideMenuDrawer implements AdapterView.OnItemClickListe
             if (_currentActivity != null)
             {
                 Intent loginActivity = new Intent(mDrawerLayout.getContext(), LoginSignupActivity.class);
-                // Login is started on the activity so its onActivityResult sees code 12001 and
+                // Login is started on the activity so its onActivityResult sees code LOGIN_ACT and
                 // refreshes the header.
-                _currentActivity.startActivityForResult(loginActivity, 12001);
+                _currentActivity.startActivityForResult(loginActivity, Common.LOGIN_ACT);
             }
 
             closeDrawer(Gravity.LEFT);
