@@ -252,7 +252,7 @@ public class BookNowActivity extends BaseFragmentActivity implements View.OnClic
         {
             if(this.dealItem.getCalDates().size()==1)
             {
-                _travelDate = (String) this.dealItem.getCalDates().get(0);
+                _travelDate = this.dealItem.getCalDates().get(0);
                 txtTravelDate.setText(_travelDate);
                 selTravelDate.setVisibility(View.INVISIBLE);
             }
@@ -466,7 +466,7 @@ public class BookNowActivity extends BaseFragmentActivity implements View.OnClic
                         .setSingleChoiceItems(adapter, this.dealItem.getCalDates().indexOf(_travelDate), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                _travelDate = (String) dealItem.getCalDates().get(which);
+                                _travelDate = dealItem.getCalDates().get(which);
                                 txtTravelDate.setText(_travelDate);
                                 dialog.cancel();
                                 scrollView.scrollTo(0, _scrollY);
@@ -762,8 +762,7 @@ public class BookNowActivity extends BaseFragmentActivity implements View.OnClic
         checksum.setCommand(command);
         checksum.setVar1(var1);
         checksum.setSalt(salt);
-        PostData postData = checksum.getHash();
-        return postData;
+        return checksum.getHash();
     }
 
     private void displayCalendarPickup()

@@ -96,8 +96,7 @@ public class Common {
 	public static String getDate(Date date) {
 		try {
 		SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-		String str_date = df.format(date);
-		return str_date;
+		return df.format(date);
 		} catch(Exception e) { }
 		return "";
 	}

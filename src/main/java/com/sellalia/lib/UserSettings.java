@@ -78,8 +78,7 @@ public class UserSettings {
 	public JSONObject getHomeBanner() {
 		try {
 			// A missing key parses "" and throws, so the getter returns null.
-			JSONObject obj = new JSONObject(pref.getString(JSON_HOME_BANNERS, ""));
-			return obj;
+			return new JSONObject(pref.getString(JSON_HOME_BANNERS, ""));
 		} catch (Exception e) {
 			return null;
 		}
@@ -94,8 +93,7 @@ public class UserSettings {
 	
 	public JSONObject getListing(String category) {
 		try {
-			JSONObject obj = new JSONObject(pref.getString(category, ""));
-			return obj;
+			return new JSONObject(pref.getString(category, ""));
 		} catch (Exception e) {
 			return null;
 		}
@@ -106,8 +104,7 @@ public class UserSettings {
 	
 	public JSONObject getLocationsList() {
 		try {
-			JSONObject obj = new JSONObject(pref.getString(JSON_LOCATIONS, ""));
-			return obj;
+			return new JSONObject(pref.getString(JSON_LOCATIONS, ""));
 		} catch (Exception e) {
 			return null;
 		}
