@@ -51,14 +51,14 @@ public class DealsListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return deals.get(arg0);
+	public Object getItem(int position) {
+		return deals.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are plain positions and change whenever the list is reordered.
-		return arg0;
+		return position;
 	}
 
 	@Override

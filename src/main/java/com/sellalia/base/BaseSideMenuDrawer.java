@@ -273,9 +273,9 @@ public abstract class BaseSideMenuDrawer implements AdapterView.OnItemClickListe
 
     }
 
-    public void closeDrawer(int paramInt)
+    public void closeDrawer(int gravity)
     {
-        mDrawerLayout.closeDrawer(paramInt);
+        mDrawerLayout.closeDrawer(gravity);
     }
 
 

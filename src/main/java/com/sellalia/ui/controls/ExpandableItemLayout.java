@@ -81,12 +81,12 @@ public class ExpandableItemLayout extends LinearLayout implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Toggles the body. The listener is told only on expanding, never on collapsing.
 		LinearLayout placeholder = (LinearLayout) view
 				.findViewById(R.id.expanded_placeholder);
 		// The chevron is looked up inside the tapped view, item_sel.
-		ImageView selicon = (ImageView) arg0.findViewById(R.id.selicon);
+		ImageView selicon = (ImageView) v.findViewById(R.id.selicon);
 		if (placeholder.getVisibility() == View.GONE) {
 			placeholder.setVisibility(View.VISIBLE);
 			selicon.setImageResource(R.drawable.chevron_up);
