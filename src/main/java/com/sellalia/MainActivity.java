@@ -93,7 +93,7 @@ public class MainActivity extends BaseDrawerFragmentActivity {
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        searchItem = (MenuItem) menu.findItem(R.id.menu_search);
+        searchItem = menu.findItem(R.id.menu_search);
         View actionView = searchItem.getActionView();
         txtSearch = (ClearableEditText) actionView.findViewById(R.id.txt_search);
         if(txtSearch != null)

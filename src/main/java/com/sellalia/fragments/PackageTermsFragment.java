@@ -10,7 +10,6 @@ import com.sellalia.R;
 import com.sellalia.interfaces.ExpandStateListener;
 import com.sellalia.lib.Common;
 import com.sellalia.model.DealItem;
-import com.sellalia.model.DealTermsItem;
 import com.sellalia.ui.controls.ExpandableItemList;
 import com.google.gson.Gson;
 
@@ -26,8 +25,8 @@ public class PackageTermsFragment extends Fragment{
 		// entry's content.
 		DealItem item = new Gson().fromJson(getArguments().getString("deal_item"), DealItem.class);
     	for(int i=0;i<item.getTermsConditions().size();i++){
-    		infoList.addItem(((DealTermsItem)item.getTermsConditions().get(i)).getName(),
-         			Common.loadHtmlFromAssetFile(getActivity(), "booking_item_template.html").replace("<#description#>",((DealTermsItem)item.getTermsConditions().get(i)).getContent()));
+    		infoList.addItem(item.getTermsConditions().get(i).getName(),
+         			Common.loadHtmlFromAssetFile(getActivity(), "booking_item_template.html").replace("<#description#>",item.getTermsConditions().get(i).getContent()));
     	}
     	// The hosting activity must implement ExpandStateListener, or this cast throws
     	// ClassCastException.
