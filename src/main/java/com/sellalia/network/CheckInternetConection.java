@@ -10,19 +10,18 @@ public class CheckInternetConection {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// mobileInfo holds the Wi-Fi info and activeNetInfo the mobile info. Wi-Fi is tested
-		// first.
-		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		// Wi-Fi is tested first.
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		// A network counts only when it is both available and in the CONNECTED state.
-		if (mobileInfo.isAvailable() 
-				&& mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
+		if (wifiInfo.isAvailable() 
+				&& wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		}
 
-		if (activeNetInfo != null && activeNetInfo.isAvailable() 
-				&& activeNetInfo.getState() == NetworkInfo.State.CONNECTED)
+		if (mobileInfo != null && mobileInfo.isAvailable() 
+				&& mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 			return true;
 
 		return false;
@@ -34,10 +33,10 @@ public class CheckInternetConection {
 	public static boolean isWifi(Context ctx) {
 
 		ConnectivityManager wifiConnectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileInfo = wifiConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo wifiInfo = wifiConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 
-		return mobileInfo.isAvailable() ? true : false;
+		return wifiInfo.isAvailable() ? true : false;
 	}
 
 	public static boolean isOtherNetwork(Context ctx) {
