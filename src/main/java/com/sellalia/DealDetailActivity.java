@@ -355,7 +355,8 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
             bundle.putString("deal_json", dealItem.getJSON());
             i.putExtras(bundle);
 
-            // Request codes DEAL_BOOKED and LOGIN_ACT_RATEDEAL must match the cases in onActivityResult.
+            // Request codes DEAL_BOOKED and LOGIN_ACT_RATEDEAL must match the cases in
+            // onActivityResult.
             startActivityForResult(i, Common.DEAL_BOOKED);
 
         } else if(v.equals(rate_tab_button)) {

@@ -132,9 +132,9 @@ public class BaseDrawerFragmentActivity extends BaseActivity implements SideDraw
 				sharingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, message);
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.sellalia");
-				// Request code SHARE_APP_LINK is matched in onActivityResult to apply share credits. The chooser's
-				// own result tells no share from a cancel, so from API 22 the chooser reports the app
-				// picked to appShared instead.
+				// Request code SHARE_APP_LINK is matched in onActivityResult to apply share credits.
+				// The chooser's own result tells no share from a cancel, so from API 22 the chooser
+				// reports the app picked to appShared instead.
 				if (Build.VERSION.SDK_INT >= 22)
 					startActivity(Intent.createChooser(sharingIntent, "Share TravelDeals App link!",
 							PendingIntent.getBroadcast(this, Common.SHARE_APP_LINK, new Intent("com.sellalia.APP_SHARED").setPackage(getPackageName()),
